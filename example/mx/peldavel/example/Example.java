@@ -51,7 +51,7 @@ public final class Example {
         for (String line; (line = in.readLine()) != null; ) {
             try {
                 example.run(line.trim().split("\\s+"));
-            } catch (IllegalArgumentException | IndexOutOfBoundsException | ClassCastException e) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException | ClassCastException | NullPointerException e) {
                 System.out.println(e.getMessage() + "\n" + USAGE);
             }
         }

@@ -127,6 +127,8 @@ class PeldaVelTest {
         assertEquals(0, GraffitiClient.paintedFaces());
         play("travel overworld", "tick 2");
         assertEquals(1, GraffitiClient.paintedFaces());
+        System.setIn(new java.io.ByteArrayInputStream("travel moon\nhold pink_x".getBytes()));
+        Example.main(new String[0]); // prints usage
     }
 
     @Test
