@@ -23,7 +23,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class ModLoader {
     private static boolean loaded;
 
-    public static synchronized void load() throws Exception {
+    public static void load() throws Exception {
         if (loaded) return;
         loaded = true;
         for (URL toml : Collections.list(ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
