@@ -87,8 +87,8 @@ public final class PaintService {
             case 1 -> point.z;
             default -> 1.0 - point.y;
         };
-        int u = Math.clamp((int) (fu * 64.0), 0, 63);
-        int v = Math.clamp((int) (fv * 64.0), 0, 63);
+        int u = Math.clamp((int) (fu * PixelCanvas.SIZE), 0, 63);
+        int v = Math.clamp((int) (fv * PixelCanvas.SIZE), 0, 63);
         FaceKey key = new FaceKey(position.getX(), position.getY(), position.getZ(), face);
         String dimension = level.dimension().identifier().toString();
 
@@ -102,7 +102,7 @@ public final class PaintService {
 
         PaintingData data = PaintingData.get(level);
         PixelCanvas canvas = data.atlas().getOrCreate(key);
-        if (canvas.line(u, v, Math.clamp((int) (fu * 64.0), 0, 63), Math.clamp((int) (fv * 64.0), 0, 63),
+        if (canvas.line(u, v, Math.clamp((int) (fu * PixelCanvas.SIZE), 0, 63), Math.clamp((int) (fv * PixelCanvas.SIZE), 0, 63),
                 spray.radius(), spray.color())) {
             data.setDirty();
             for (ServerPlayer viewer : level.players()) {
@@ -113,7 +113,7 @@ public final class PaintService {
             }
         }
         CURSORS.put(player.getUUID(), new Cursor(dimension, key,
-                Math.clamp((int) (fu * 64.0), 0, 63), Math.clamp((int) (fv * 64.0), 0, 63),
+                Math.clamp((int) (fu * PixelCanvas.SIZE), 0, 63), Math.clamp((int) (fv * PixelCanvas.SIZE), 0, 63),
                 spray.color(), spray.radius(), level.getGameTime()));
     }
 

@@ -9,6 +9,7 @@ import java.util.List;
 
 import mx.peldavel.model.FaceKey;
 import mx.peldavel.model.PaintAtlas;
+import mx.peldavel.model.PixelCanvas;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -20,7 +21,7 @@ public final class PaintingData extends SavedData {
     private record SavedFace(int x, int y, int z, int face, int[] pixels) {
         static final Codec<int[]> PIXELS = Codec.INT_STREAM.comapFlatMap(stream -> {
             int[] data = stream.limit(4097L).toArray();
-            if (data.length != 4096) {
+            if (data.length != PixelCanvas.AREA) {
                 return DataResult.error(() -> "Invalid canvas size");
             }
             for (int color : data) {
